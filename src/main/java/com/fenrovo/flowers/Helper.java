@@ -1,0 +1,9 @@
+package com.fenrovo.flowers;
+
+import com.fenrovo.opengl.Image;
+
+// Supplies the images the engine plants
+public abstract class Helper
+{
+	public abstract Image[] getFlowerImages(int pos);
+}
