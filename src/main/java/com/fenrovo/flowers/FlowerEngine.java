@@ -21,7 +21,7 @@ public class FlowerEngine
 	// Half the view's height at depth 1
 	static final float VIEW = (float)Math.tan(Math.PI / 8);
 	static final int FLOWERS_PER_ROW = 24, DAY = 86400000;
-	static final float ROW_DISTANCE = 2, GROUND_Y = -1.5f;
+	static final float ROW_DISTANCE = 2;
 	
 	public static class FlowerSettings
 	{
@@ -109,7 +109,7 @@ public class FlowerEngine
 	public Plane sun = new Plane(new Image(R.drawable.sun)), sunShine = new Plane(new Image(R.drawable.sun_shine)), ground = new Plane(null), square = new Plane(null);
 	// Every three hours from midnight: a misty sky, dark at night; the sun's glow, none at night
 	public Fader dayFader2 = new Fader(0xFF0C1018, 0xFF0C1018, 0xFF646A78, 0xFFAEB8B8, 0xFFD0D8D4, 0xFFB8BEB8, 0xFF7C7078, 0xFF22263A);
-	public Fader sunShineFader = new Fader(0, 0, 0x40603010, 0x40807860, 0x50909080, 0x40807860, 0x40703818, 0);
+	public Fader sunShineFader = new Fader(0, 0, 0x40402010, 0x40403828, 0x40404038, 0x40403828, 0x40402008, 0);
 	public float aspect = 1;
 	public int width, height;
 	// Milliseconds since local midnight
@@ -176,7 +176,8 @@ public class FlowerEngine
 				f.row = row;
 				f.plane.setSize(image.width / 10f, image.height / 10f);
 				f.x = (i + random.nextFloat()) * plantXDistance * depth;
-				f.y = GROUND_Y;
+				// The front row stands on the view's bottom edge
+				f.y = -startZ * VIEW;
 			}
 		}
 		
