@@ -33,7 +33,7 @@ public class Phone
 {
 	public static final int[] TREES = {R.drawable.tree1, R.drawable.tree2, R.drawable.tree3, R.drawable.tree4, R.drawable.tree5};
 	
-	// Stand-in for the GPU: a GL10 that records its calls, the matrix and the bound texture, and hands out texture names
+	// Stand-in for the GPU: a GL10 that records calls, matrix and texture, and hands out texture names
 	public static class Gpu implements InvocationHandler
 	{
 		public final GL10 gl = (GL10)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {GL10.class}, this);

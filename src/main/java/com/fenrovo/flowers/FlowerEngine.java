@@ -19,7 +19,7 @@ public class FlowerEngine
 {
 	public static final float FIELD_OF_VIEW = 45;
 	// Half the view's height at depth 1
-	static final float VIEW = (float)Math.tan(Math.PI / 8);
+	static final float VIEW = (float)Math.tan(Math.toRadians(FIELD_OF_VIEW / 2));
 	static final int FLOWERS_PER_ROW = 24, DAY = 86400000;
 	static final float ROW_DISTANCE = 2;
 	

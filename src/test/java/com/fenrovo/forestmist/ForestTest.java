@@ -98,9 +98,9 @@ public class ForestTest
 		}
 		assertTrue(trees[0] < trees[4] && trees[4] < Math.min(trees[1], Math.min(trees[2], trees[3])));
 		assertEquals(40, engine.plantMaxDistance, 0);
-		float x = bird.x;
+		bird.x = 0;
 		Phone.frame(activity, gpu);
-		assertEquals(bird.speed * 16, bird.x - x, 0.001);
+		assertEquals(bird.speed * 16, bird.x, 0.001);
 	}
 	
 	@Test
