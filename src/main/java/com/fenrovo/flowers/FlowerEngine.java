@@ -177,7 +177,7 @@ public class FlowerEngine
 				f.plane.setSize(image.width / 10f, image.height / 10f);
 				f.x = (i + random.nextFloat()) * plantXDistance * depth;
 				// The front row stands on the view's bottom edge
-				f.y = -startZ * VIEW;
+				f.y = getY(0, startZ, 0);
 			}
 		}
 		
