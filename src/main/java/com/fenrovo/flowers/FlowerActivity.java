@@ -36,7 +36,9 @@ public class FlowerActivity extends Activity
 		
 		public void onSurfaceCreated(GL10 gl, EGLConfig config)
 		{
-			// A new surface has none of the old textures
+			// A new surface has none of the old state or textures
+			gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 			Image.textures.clear();
 			engine.init(gl);
 		}

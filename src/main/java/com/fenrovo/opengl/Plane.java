@@ -54,8 +54,6 @@ public class Plane
 			gl.glDisable(GL10.GL_TEXTURE_2D);
 		}
 		
-		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, VERTICES);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, CORNERS);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
