@@ -119,7 +119,7 @@ public class FlowerEngine
 	public int flowerSize = -1;
 	public float plantMaxDistance, startZ, birdsFarZ, birdsNearZ, birdsMaxY, birdsMinY, plantXDistance = 0.1f, offsetX, realOffsetX;
 	public long travelStartTime;
-	long lastTick;
+	double lastTick;
 	Random random = new Random();
 	
 	public void registerHelper(Helper helper)
@@ -212,7 +212,7 @@ public class FlowerEngine
 		dayFader2.set(timer);
 		sunShineFader.set(timer);
 		
-		long uptime = SystemClock.uptimeMillis();
+		double uptime = SystemClock.uptimeMillis();
 		realOffsetX += (offsetX - realOffsetX) * 0.1f;
 		
 		for(Sprite s : sprites)

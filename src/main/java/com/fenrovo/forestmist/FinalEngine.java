@@ -70,7 +70,7 @@ public class FinalEngine extends FlowerEngine
 			
 			// At sunSpinSpeed 100 this turns 0.1 degree per millisecond, or 100 degrees a second.
 			// The % 360 keeps the angle within one turn.
-			gl.glRotatef(SystemClock.uptimeMillis() * 0.1f * (ls.sunSpinSpeed / 100f) % 360f, 0, 0, 1);
+			gl.glRotatef((float)(SystemClock.uptimeMillis() * 0.1 * (ls.sunSpinSpeed / 100d) % 360), 0, 0, 1);
 			sun.setColor(Color.WHITE);
 			sun.draw(gl);
 		}
