@@ -286,8 +286,7 @@ public class FinalEngine extends FlowerEngine
 								// Position relative to the scrolled view
 								float x = s.x - realOffsetX;
 								float y = getY(0.05f, s.z, s.plane.height) - perspective - (s.plane.height * 0.5f);
-								float z = s.z;
-								gl.glTranslatef(x, y, z);
+								gl.glTranslatef(x, y, s.z);
 								
 								float swayCapPercent = 8;
 								
@@ -301,7 +300,7 @@ public class FinalEngine extends FlowerEngine
 								}
 								
 								// Sway around the bottom of the flower
-								gl.glRotatef((float)f.swayX * swayCapPercent * (fs.swayLevel / 100f), 0, 0, 1);
+								gl.glRotatef(f.swayX * swayCapPercent * (fs.swayLevel / 100f), 0, 0, 1);
 								gl.glTranslatef(0, s.plane.height * 0.5f, 0);
 								
 								// Culling:
@@ -377,7 +376,7 @@ public class FinalEngine extends FlowerEngine
 								
 								Particle p = (Particle)s;
 								
-								gl.glRotatef((float)p.sway * 30, 0, 0, 1);
+								gl.glRotatef(p.sway * 30, 0, 0, 1);
 								
 								// Draw below flower center
 								gl.glTranslatef(0, -0.2f, 0);
