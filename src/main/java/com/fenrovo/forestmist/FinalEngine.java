@@ -245,9 +245,9 @@ public class FinalEngine extends FlowerEngine
 			// Gradually brighten flowers depending on timer:
 			if(timer > 21600000 && timer < 64800000)
 			{
-				int secondsInNoon = 43200000;
-				int absDiff = Math.abs(timer - secondsInNoon);
-				float p = ((float)absDiff / 43200000f);
+				int noon = 43200000;
+				int absDiff = Math.abs(timer - noon);
+				float p = ((float)absDiff / noon);
 				color = Util.colorTransition(Color.WHITE, color, p);
 			}
 			
